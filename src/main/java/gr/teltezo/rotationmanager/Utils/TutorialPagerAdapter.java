@@ -1,0 +1,21 @@
+package gr.teltezo.rotationmanager.Utils;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ac;
+
+/**
+ * Pager adapter for the tutorial pages.
+ */
+public final class TutorialPagerAdapter extends ac {
+    final Tutorial tutorial;
+    public TutorialPagerAdapter(Tutorial tutorial, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.tutorial = tutorial;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        return TutorialPageFragment.newInstance(position + 1);
+    }
+}
