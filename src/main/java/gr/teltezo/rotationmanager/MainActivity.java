@@ -99,14 +99,9 @@ public class MainActivity extends d
         FloatingActionButton fabButton = (FloatingActionButton) findViewById(R.id.fab);
         //Attach the fab's scroll listener to the app list
         AbsListView listView = appList;
-        // The scroll listener is built and wired by hand so the button can react to list
-        // scrolling; it replaces any scroll listener already set on the list.
-        com.melnykov.fab.d scrollDetector = new com.melnykov.fab.d(fabButton, (byte) 0);
-        com.melnykov.fab.d.a(scrollDetector);
-        scrollDetector.c = null;
-        scrollDetector.a = listView;
-        scrollDetector.b = fabButton.a_3;
-        listView.setOnScrollListener(scrollDetector);
+        // The button library sets its own scroll listener on the list so the button can react to
+        // list scrolling; it replaces any scroll listener already set on the list.
+        fabButton.attachToListView(listView);
 
         // Same view as fabButton, looked up again and kept as a field for the click handlers.
         fab = (FloatingActionButton) findViewById(R.id.fab);

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.c.a_2;
 import com.meerkat.rotationmanager.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import gr.teltezo.rotationmanager.RotationManager;
 
@@ -87,23 +87,23 @@ public class Tutorial extends android.support.v7.app.d implements cy
         switch (position)
         {
             case 0 :
-                a_2.a(activePageIndicator)
-                    .a(page1Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
-                    .a(0L);
+                ViewPropertyAnimator.animate(activePageIndicator)
+                    .x(page1Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
+                    .setDuration(0L);
                 // The zero value is the animation duration, so the indicator follows the finger
                 // with no lag.
                 break;
 
             case 1 :
-                a_2.a(activePageIndicator)
-                    .a(page2Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
-                    .a(0L);
+                ViewPropertyAnimator.animate(activePageIndicator)
+                    .x(page2Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
+                    .setDuration(0L);
                 break;
 
             case 2 :
-                a_2.a(activePageIndicator)
-                    .a(page3Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
-                    .a(0L);
+                ViewPropertyAnimator.animate(activePageIndicator)
+                    .x(page3Indicator.getLeft() + activePageIndicator.getWidth() * positionOffset)
+                    .setDuration(0L);
                 break;
 
             // Only three pages exist; any other position leaves the indicator where it is.

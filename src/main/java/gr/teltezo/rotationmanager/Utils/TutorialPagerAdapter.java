@@ -18,4 +18,9 @@ public final class TutorialPagerAdapter extends ac {
     public final Fragment a(int position) {
         return TutorialPageFragment.newInstance(position + 1);
     }
+
+    @Override
+    public final int getCount() {
+        return 3;
+    }
 }
