@@ -1,3 +1,5 @@
+// Stand-in for the remote notice server, which can't be reached here: answers the app's https
+// fetches on this machine with the document that a test or the start writes.
 package gr.teltezo.rotationmanager;
 
 import java.io.ByteArrayInputStream;
@@ -7,10 +9,6 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the remote notice server, which can't be reached here: answers the app's https
- * fetches on this machine with the document that a test writes.
- */
 public final class RemoteNoticeServer {
     public static volatile String document = "show: false\n";
     private static boolean installed;
