@@ -63,7 +63,7 @@ public class MainScreenTest {
         return main;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
