@@ -102,13 +102,13 @@ public class MainScreenTest {
         return drawer.getChildAt(position);
     }
 
-    private static void tapDrawerRow(MainActivity main, int position) {
+    static void tapDrawerRow(MainActivity main, int position) {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawerRow(main, position), position, position);
         idle();
     }
 
-    private static void openDrawer(MainActivity main) {
+    static void openDrawer(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
