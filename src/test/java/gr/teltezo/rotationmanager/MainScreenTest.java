@@ -92,7 +92,7 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    private static Intent started(MainActivity main) {
+    private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -227,19 +227,19 @@ public class MainScreenTest {
     @Test
     public void paidBadgeOpensThePremiumDialog() {
         MainActivity main = start();
-        started(main);
+        started();
         row(main, "Phone").findViewById(R.id.paid_list).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Premium version", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertNull(started(main));
+        assertNull(started());
 
         row(main, "Phone").findViewById(R.id.paid_list).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("market://details?id=com.example.rotationmanagerpremium", started(main).getDataString());
+        assertEquals("market://details?id=com.example.rotationmanagerpremium", started().getDataString());
     }
 
     private static AlertDialog ratePrompt() {
@@ -258,31 +258,31 @@ public class MainScreenTest {
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(RotationManager.isPleaseRate());
-        assertNull(started(null));
+        assertNull(started());
 
         ratePrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(RotationManager.isPleaseRate());
-        assertEquals("market://details?id=com.meerkat.rotationmanager", started(null).getDataString());
+        assertEquals("market://details?id=com.meerkat.rotationmanager", started().getDataString());
         assertNull(ratePrompt());
     }
 
     @Test
     public void linkButtonsOpenTheirAddresses() {
         MainActivity main = start();
-        started(main);
+        started();
         String[] expected = {"http://www.examplesoft.example", "https://www.facebook.com/examplesoft",
                 "https://plus.google.com/100000000000000000000", "https://linkedin.com/company/examplesoft",
                 "https://twitter.com/intent/follow?user_id=1000000000"};
         for (int i = 0; i < expected.length; i++) {
             linkButton(main, i).performClick();
-            Intent intent = started(main);
+            Intent intent = started();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(expected[i], intent.getDataString());
         }
         StartTest.installApp("com.facebook.katana", "Facebook", Intent.CATEGORY_LAUNCHER);
         linkButton(main, 1).performClick();
-        assertEquals("fb://page/1000000000000000", started(main).getDataString());
+        assertEquals("fb://page/1000000000000000", started().getDataString());
     }
 
     private static Button linkButton(MainActivity main, int index) {
@@ -295,7 +295,7 @@ public class MainScreenTest {
         RotationManager.markTutorialShown();
         RemoteNoticeServer.document = "show: true\n<p>One</p>\n<p>Two</p>\n";
         start();
-        Intent notice = started(null);
+        Intent notice = started();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), RemoteDialog.class), notice.getComponent());
         assertEquals("<p>One</p><p>Two</p>", notice.getStringExtra("remote_content"));
         RemoteDialog dialog = Robolectric.buildActivity(RemoteDialog.class, notice).setup().get();
@@ -306,7 +306,7 @@ public class MainScreenTest {
         for (String document : new String[]{"show: false\n<p>One</p>\n", "<p>show</p>\n<p>true</p>\n", ""}) {
             RemoteNoticeServer.document = document;
             start();
-            assertNull(document, started(null));
+            assertNull(document, started());
         }
     }
 
@@ -332,12 +332,12 @@ public class MainScreenTest {
     @Test
     public void drawerOpensAboutTutorialAndThePremiumDialog() {
         MainActivity main = start();
-        started(main);
+        started();
         openDrawer(main);
         tapDrawerRow(main, 0);
-        assertEquals(AboutActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), started().getComponent().getClassName());
         tapDrawerRow(main, 1);
-        assertEquals(Tutorial.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(Tutorial.class.getName(), started().getComponent().getClassName());
         tapDrawerRow(main, 2);
         assertEquals("Premium version", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
@@ -345,10 +345,10 @@ public class MainScreenTest {
     @Test
     public void licenseRowOpensTheLicenceText() {
         MainActivity main = start();
-        started(main);
+        started();
         openDrawer(main);
         tapDrawerRow(main, 3);
-        Intent intent = started(main);
+        Intent intent = started();
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, intent).setup().get();
         assertEquals("http://www.gnu.org/licenses/gpl-3.0.txt",
                 shadowOf((android.webkit.WebView) license.findViewById(R.id.license_textView)).getLastLoadedUrl());
@@ -374,7 +374,7 @@ public class MainScreenTest {
     @Test
     public void turnOnRowStartsAndStopsTheService() {
         MainActivity main = start();
-        started(main);
+        started();
         Application app = RuntimeEnvironment.getApplication();
         openDrawer(main);
         tapDrawerRow(main, 5);
@@ -383,7 +383,7 @@ public class MainScreenTest {
         assertEquals("ic_on_button", image(drawerRow(main, 5).findViewById(R.id.drawer_option_image)));
         assertEquals("Turn off", ((TextView) drawerRow(main, 5).findViewById(R.id.drawer_option_text)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.is_disabled_warning).getVisibility());
-        assertNull(started(main));
+        assertNull(started());
 
         tapDrawerRow(main, 5);
         assertFalse(RotationManager.isServiceUserRunning());
@@ -394,6 +394,6 @@ public class MainScreenTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
         tapDrawerRow(main, 5);
-        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started(main).getAction());
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started().getAction());
     }
 }

@@ -93,8 +93,12 @@ public class ServiceTest {
                 == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY).findFirst().get();
     }
 
+    private int orientation() {
+        return ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation;
+    }
+
     private void awaitOverlay(int orientation, int visibility) throws InterruptedException {
-        await(() -> ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation == orientation
+        await(() -> orientation() == orientation
                 && overlay().getVisibility() == visibility);
     }
 
@@ -175,7 +179,7 @@ public class ServiceTest {
         RotationManager.setGlobalState(1);
         Thread.sleep(250);
         idle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, orientation());
     }
 
     private static ImageView view(Notification notification, int id) {
@@ -277,7 +281,7 @@ public class ServiceTest {
         RotationManager.setGlobalState(3);
         Thread.sleep(250);
         idle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, ((WindowManager.LayoutParams) overlay().getLayoutParams()).screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientation());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
         awaitOverlay(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, View.VISIBLE);
