@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.AppOpsManager;
@@ -20,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -271,23 +272,30 @@ public class MainScreenTest {
     public void linkButtonsOpenTheirAddresses() {
         MainActivity main = start();
         started();
-        String[] expected = {"http://www.examplesoft.example", "https://www.facebook.com/examplesoft",
-                "https://plus.google.com/100000000000000000000", "https://linkedin.com/company/examplesoft",
-                "https://twitter.com/intent/follow?user_id=1000000000"};
-        for (int i = 0; i < expected.length; i++) {
-            linkButton(main, i).performClick();
+        String[][] links = {{"Website", "http://www.examplesoft.example"}, {"Facebook", "https://www.facebook.com/examplesoft"},
+                {"Google+", "https://plus.google.com/100000000000000000000"}, {"LinkedIn", "https://linkedin.com/company/examplesoft"},
+                {"Twitter", "https://twitter.com/intent/follow?user_id=1000000000"}};
+        for (String[] link : links) {
+            tap(main, link[0]);
             Intent intent = started();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(expected[i], intent.getDataString());
+            assertEquals(link[1], intent.getDataString());
         }
         StartTest.installApp("com.facebook.katana", "Facebook", Intent.CATEGORY_LAUNCHER);
-        linkButton(main, 1).performClick();
+        tap(main, "Facebook");
         assertEquals("fb://page/1000000000000000", started().getDataString());
     }
 
-    private static Button linkButton(MainActivity main, int index) {
-        ViewGroup column = (ViewGroup) ((ViewGroup) main.findViewById(R.id.drawer)).getChildAt(0);
-        return (Button) ((ViewGroup) column.getChildAt(column.getChildCount() - 1)).getChildAt(index);
+    static void tap(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static void denyUsageAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
     }
 
     @Test
@@ -391,8 +399,7 @@ public class MainScreenTest {
         assertEquals("ic_off_button", image(drawerRow(main, 5).findViewById(R.id.drawer_option_image)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.is_disabled_warning).getVisibility());
 
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        denyUsageAccess();
         tapDrawerRow(main, 5);
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started().getAction());
     }

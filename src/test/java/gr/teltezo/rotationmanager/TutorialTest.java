@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.graphics.Rect;
 import android.view.animation.Transformation;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +53,6 @@ public class TutorialTest {
 
     private static String text(Tutorial tutorial, int id) {
         return ((TextView) tutorial.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Tutorial tutorial, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        tutorial.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static void move(View view, int action, float x) {
@@ -193,8 +184,7 @@ public class TutorialTest {
         assertEquals("Rotation control is off", text(tutorial, R.id.tutorial_page_3_enable_application_text));
         assertEquals(OrientationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MainScreenTest.denyUsageAccess();
         enable.performClick();
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started().getAction());
     }
@@ -202,19 +192,19 @@ public class TutorialTest {
     @Test
     public void finishPurchaseAndLinkButtons() {
         Tutorial tutorial = open();
-        tap(tutorial, "Buy premium");
+        MainScreenTest.tap(tutorial, "Buy premium");
         assertEquals("market://details?id=com.example.rotationmanagerpremium", started().getDataString());
         String[][] links = {{"Website", "http://www.vendor.example"}, {"Facebook", "https://www.facebook.com/examplepage"},
                 {"Google+", "https://plus.google.com/100000000000000000000"}, {"LinkedIn", "https://linkedin.com/company/example-company"},
                 {"Twitter", "https://twitter.com/intent/follow?user_id=1000000000"}};
         for (String[] link : links) {
-            tap(tutorial, link[0]);
+            MainScreenTest.tap(tutorial, link[0]);
             assertEquals(link[1], started().getDataString());
         }
         StartTest.installApp("com.facebook.katana", "Facebook", Intent.CATEGORY_LAUNCHER);
-        tap(tutorial, "Facebook");
+        MainScreenTest.tap(tutorial, "Facebook");
         assertEquals("fb://page/100000000000000", started().getDataString());
-        tap(tutorial, "Finish");
+        MainScreenTest.tap(tutorial, "Finish");
         assertTrue(tutorial.isFinishing());
     }
 
