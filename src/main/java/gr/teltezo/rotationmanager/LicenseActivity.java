@@ -6,12 +6,14 @@ import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.meerkat.rotationmanager.R;
 
 /**
- * Shows the license text by loading it into a WebView, with a progress bar made visible at start.
+ * Shows the license text by loading it into a WebView, with a progress bar made visible at start
+ * and hidden once the page has finished loading or failed.
  */
 public class LicenseActivity extends Activity {
 
@@ -30,6 +32,12 @@ public class LicenseActivity extends Activity {
         progressBar.setVisibility(View.VISIBLE);
 
         webView = (WebView) findViewById(R.id.license_textView);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
 
     }
 

@@ -133,15 +133,14 @@ public class RotationManager extends Application {
     /**
      * Checks the permission of getting app usage by user.
      * @param context the context where is called from
-     * @return on API 21 and above, true unless the usage stats operation is allowed
+     * @return on API 21 and above, true only when the usage stats operation is allowed
      *         for this app; below API 21, false
      */
     public static boolean hasUsageAccess(Context context) {
         boolean hasUsageAccess = false;
         // Below API 21 the result is always false; from 21 on, a failed package lookup leaves it
-        // true.
+        // false.
         if(Build.VERSION.SDK_INT >= 21) {
-            hasUsageAccess=true;
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo;
             try {
@@ -149,9 +148,8 @@ public class RotationManager extends Application {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 int check = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         applicationInfo.uid, applicationInfo.packageName);
-                // True only when the mode is anything other than allowed, as the javadoc above
-                // states.
-                hasUsageAccess = (check != AppOpsManager.MODE_ALLOWED);
+                // True only when the mode is allowed, as the javadoc above states.
+                hasUsageAccess = (check == AppOpsManager.MODE_ALLOWED);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }

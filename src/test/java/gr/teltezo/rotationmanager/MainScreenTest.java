@@ -301,13 +301,13 @@ public class MainScreenTest {
     @Test
     public void remoteNoticeShowsOnlyWhenItsFirstLineSaysSo() {
         RotationManager.markTutorialShown();
-        RemoteNoticeServer.document = "show: true\n<p>One</p>\n<p>Two</p>\n";
+        RemoteNoticeServer.document = "show: true\n<p>One #1</p>\n<p>Two 100%</p>\n";
         start();
         Intent notice = started();
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), RemoteDialog.class), notice.getComponent());
-        assertEquals("<p>One</p><p>Two</p>", notice.getStringExtra("remote_content"));
+        assertEquals("<p>One #1</p><p>Two 100%</p>", notice.getStringExtra("remote_content"));
         RemoteDialog dialog = Robolectric.buildActivity(RemoteDialog.class, notice).setup().get();
-        assertTrue(shadowOf((android.webkit.WebView) dialog.findViewById(R.id.remote_dialog_webview)).getLastLoadData().data.contains("<p>One</p>"));
+        assertEquals("<p>One #1</p><p>Two 100%</p>", shadowOf((android.webkit.WebView) dialog.findViewById(R.id.remote_dialog_webview)).getLastLoadDataWithBaseURL().data);
         dialog.findViewById(R.id.remote_dialog_button).performClick();
         assertTrue(dialog.isFinishing());
 
@@ -358,8 +358,11 @@ public class MainScreenTest {
         tapDrawerRow(main, 3);
         Intent intent = started();
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, intent).setup().get();
-        assertEquals("http://www.gnu.org/licenses/gpl-3.0.txt",
-                shadowOf((android.webkit.WebView) license.findViewById(R.id.license_textView)).getLastLoadedUrl());
+        android.webkit.WebView text = license.findViewById(R.id.license_textView);
+        assertEquals("http://www.gnu.org/licenses/gpl-3.0.txt", shadowOf(text).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, license.findViewById(R.id.license_progressBar).getVisibility());
+        text.getWebViewClient().onPageFinished(text, shadowOf(text).getLastLoadedUrl());
+        assertEquals(View.GONE, license.findViewById(R.id.license_progressBar).getVisibility());
     }
 
     @Test
@@ -399,7 +402,9 @@ public class MainScreenTest {
         assertEquals("ic_off_button", image(drawerRow(main, 5).findViewById(R.id.drawer_option_image)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.is_disabled_warning).getVisibility());
 
+        assertTrue(RotationManager.hasUsageAccess(app));
         denyUsageAccess();
+        assertFalse(RotationManager.hasUsageAccess(app));
         tapDrawerRow(main, 5);
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", started().getAction());
     }

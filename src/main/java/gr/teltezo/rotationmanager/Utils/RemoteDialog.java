@@ -35,7 +35,7 @@ public class RemoteDialog extends Activity {
         // The extra must be present; this activity is only started by RemoteContentTask, which
         // always puts "remote_content".
         String foo = this.getIntent().getExtras().getString("remote_content");
-        webView.loadData(foo, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, foo, "text/html", "UTF-8", null);
 
 
     }

@@ -316,8 +316,8 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         // The usage access settings screen opens only when hasUsageAccess returns
-                        // true.
-                        if (RotationManager.hasUsageAccess(a()))
+                        // false.
+                        if (!RotationManager.hasUsageAccess(a()))
                         {
                             Intent usage_access_intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             a().startActivity(usage_access_intent);

@@ -112,8 +112,8 @@ public final class NavDrawerController implements AdapterView.OnItemClickListene
                     Intent intent6 = new Intent(this.context, OrientationService.class);
                     this.context.startService(intent6);
                     // Usage access settings only exist from API 21. The settings screen is opened
-                    // when hasUsageAccess returns true.
-                    if (Build.VERSION.SDK_INT >= 21 && RotationManager.hasUsageAccess(context)) {
+                    // when hasUsageAccess returns false.
+                    if (Build.VERSION.SDK_INT >= 21 && !RotationManager.hasUsageAccess(context)) {
                         Intent intent7 = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                         context.startActivity(intent7);
                     }
