@@ -107,7 +107,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void startingAddsTheOverlayAndStoppingHidesIt() throws InterruptedException {
+    public void startingAddsTheOverlayAndStoppingRemovesIt() throws InterruptedException {
         foreground("com.example.maps");
         OrientationService running = turnOn();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("service_running_flag", false));
@@ -126,10 +126,12 @@ public class ServiceTest {
 
         RotationManager.setGlobalState(2);
         awaitOverlay(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, View.VISIBLE);
+        View hidden = overlay();
         service.destroy();
         service = null;
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("service_running_flag", true));
-        assertEquals(View.GONE, overlay().getVisibility());
+        assertEquals(View.GONE, hidden.getVisibility());
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().contains(hidden));
         assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof ScreenOnOffReceiver));
     }
 

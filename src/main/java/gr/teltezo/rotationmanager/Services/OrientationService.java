@@ -174,8 +174,10 @@ public class OrientationService extends Service {
         // Clears the running flag, which also ends the monitor loop on its next check.
         RotationManager.setServiceRunning(false);
         unregisterReceiver(screenReceiver);
-        // Hides the overlay so its orientation request no longer applies.
+        // Hides the overlay and removes its window, so its orientation request no longer applies
+        // and a later start adds the only overlay.
         overlayLayout.setVisibility(View.GONE);
+        windowManager.removeView(overlayLayout);
     }
 
     @Override
