@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -35,11 +36,12 @@ final class RemoteContentTask extends AsyncTask<Void, Void, String>
         final String url = "https://dl.dropboxusercontent.com/u/1000000/rotation_manager_remote_dialog?dl=1";
 
         String data_html = "";
+        BufferedReader in = null;
 
         try
         {
             URL oracle = new URL(url);
-            BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 
             String inputLine;
 
@@ -69,6 +71,18 @@ final class RemoteContentTask extends AsyncTask<Void, Void, String>
         {
             data_html = "";
             e.printStackTrace();
+        } finally
+        {
+            // Also closes the stream when reading failed before the close above.
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (IOException ignored)
+                {
+                }
+            }
         }
 
         return data_html;
