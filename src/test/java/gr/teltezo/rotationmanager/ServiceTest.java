@@ -87,9 +87,12 @@ public class ServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
     private View overlay() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return windows.stream().filter(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type
+        return windows().stream().filter(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type
                 == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY).findFirst().get();
     }
 
@@ -131,7 +134,7 @@ public class ServiceTest {
         service = null;
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("service_running_flag", true));
         assertEquals(View.GONE, hidden.getVisibility());
-        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().contains(hidden));
+        assertFalse(windows().contains(hidden));
         assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof ScreenOnOffReceiver));
     }
 
