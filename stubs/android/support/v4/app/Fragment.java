@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's Fragment, which no registry here serves: g is its
-// index once added (-1 before), i its arguments, a() its activity, b() its resources and
-// a(LayoutInflater, ViewGroup) makes its view.
+// Stand-in for the Android support library's Fragment, which no registry here serves: index is its
+// index once added (-1 before), arguments its arguments, getActivity() its activity,
+// getResources() its resources and onCreateView makes its view.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -11,19 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    public int g = -1;
-    public Bundle i;
+    public int index = -1;
+    public Bundle arguments;
     Activity activity;
 
-    public final Activity a() {
+    public final Activity getActivity() {
         return activity;
     }
 
-    public final Resources b() {
+    public final Resources getResources() {
         return activity.getResources();
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 }

@@ -16,8 +16,8 @@ public class FragmentManager {
     }
 
     View add(Fragment fragment, ViewGroup container) {
-        fragment.g = added++;
+        fragment.index = added++;
         fragment.activity = activity;
-        return fragment.a(LayoutInflater.from(activity), container);
+        return fragment.onCreateView(LayoutInflater.from(activity), container, null);
     }
 }

@@ -4,7 +4,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
     private final int touchSlop;
-    private cy listener;
+    private OnPageChangeListener listener;
     private float lastX;
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -20,14 +20,14 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(ac adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         for (int position = 0; position < adapter.getCount(); position++) {
             addView(adapter.instantiateItem(this, position));
         }
     }
 
-    public void setOnPageChangeListener(cy listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class ViewPager extends ViewGroup {
         super.onScrollChanged(x, y, oldX, oldY);
         int width = getWidth();
         if (listener != null && width > 0) {
-            listener.a(x / width, (x % width) / (float) width, x % width);
+            listener.onPageScrolled(x / width, (x % width) / (float) width, x % width);
         }
     }
 
@@ -86,5 +86,9 @@ public class ViewPager extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
     }
 }

@@ -41,22 +41,22 @@ public class DrawerLayout extends FrameLayout {
     public void openDrawer() {
         drawer.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.a(drawer);
+            listener.onDrawerOpened(drawer);
         }
     }
 
     public void closeDrawer() {
         drawer.setVisibility(GONE);
         if (listener != null) {
-            listener.b(drawer);
+            listener.onDrawerClosed(drawer);
         }
     }
 
     public interface DrawerListener {
         /** The drawer has opened. */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
         /** The drawer has closed. */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's SwipeRefreshLayout, which no registry here serves: a
 // downward pull on its child while the child is scrolled to its top starts a refresh and calls the
-// listener's b_(); setRefreshing(false) ends it.
+// listener's onRefresh(); setRefreshing(false) ends it.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
     private final int touchSlop;
-    private bx listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
@@ -20,7 +20,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnRefreshListener(bx listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -40,10 +40,15 @@ public class SwipeRefreshLayout extends FrameLayout {
                 && event.getY() - downY > touchSlop && !getChildAt(0).canScrollVertically(-1)) {
             refreshing = true;
             if (listener != null) {
-                listener.b_();
+                listener.onRefresh();
             }
             return true;
         }
         return false;
+    }
+
+    public interface OnRefreshListener {
+        /** The user has pulled the list down to reload it. */
+        void onRefresh();
     }
 }

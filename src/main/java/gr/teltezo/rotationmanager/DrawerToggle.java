@@ -2,15 +2,15 @@ package gr.teltezo.rotationmanager;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
- * Specialization of {@link android.support.v7.app.e} for use with a Toolbar.
+ * Specialization of {@link ActionBarDrawerToggle} for use with a Toolbar.
  */
 final class DrawerToggle
-    extends e
+    extends ActionBarDrawerToggle
 {
     final MainActivity activity;
     
@@ -26,20 +26,20 @@ final class DrawerToggle
     }
     
     @Override
-    public final void a(final View drawerView) {
-        super.a(drawerView);
+    public final void onDrawerOpened(final View drawerView) {
+        super.onDrawerOpened(drawerView);
         // The open flag is a static on MainActivity, so it is shared by all instances and is not
         // saved across process restarts.
         MainActivity.drawerOpen = true;
         // The options menu is rebuilt so it can follow the new open or closed state.
         activity.invalidateOptionsMenu();
-        this.a();
+        this.syncState();
     }
     @Override
-    public final void b(final View drawerView) {
-        super.b(drawerView);
+    public final void onDrawerClosed(final View drawerView) {
+        super.onDrawerClosed(drawerView);
         MainActivity.drawerOpen = false;
         activity.invalidateOptionsMenu();
-        this.a();
+        this.syncState();
     }
 }

@@ -7,9 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bx;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,8 +32,8 @@ import gr.teltezo.rotationmanager.adapters.NavDrawerController;
  * Main screen: lists installed apps, hosts the navigation drawer and uses a floating button to
  * switch the global rotation state.
  */
-public class MainActivity extends d
-        implements bx, View.OnClickListener, View.OnLongClickListener {
+public class MainActivity extends AppCompatActivity
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnLongClickListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -48,7 +47,7 @@ public class MainActivity extends d
 
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
-    private e drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     public static boolean drawerOpen = false;
 
     @Override
@@ -71,8 +70,8 @@ public class MainActivity extends d
         // Without a toolbar, the bar setup is skipped but the drawer toggle is still built with a
         // null toolbar.
         if (toolbar != null) {
-            a(toolbar);
-            d().a().a();
+            setSupportActionBar(toolbar);
+            getSupportActionBar().show();
             toolbar.setLogo(R.mipmap.ic_launcher_white);
         }
 
@@ -80,9 +79,8 @@ public class MainActivity extends d
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer);
         drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar);
         drawerLayout.setDrawerListener(drawerToggle);
-        d().a().a(true);
-        d().a();
-        drawerToggle.a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
 
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
@@ -116,7 +114,7 @@ public class MainActivity extends d
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         //ActionBarDrawerToggle sync icon
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -215,7 +213,7 @@ public class MainActivity extends d
      */
 
     @Override
-    public final void b_() {
+    public final void onRefresh() {
         appAdapter.setApps(appAdapter.loadInstalledApps());
         swipeRefresh.setRefreshing(false);
     }
@@ -363,12 +361,12 @@ public class MainActivity extends d
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // When the flag checked here is false, the toggle's field is refreshed from the toggle
-        // before it is resynced.
-        if (!drawerToggle.d) {
-            drawerToggle.b = drawerToggle.b();
+        // Unless a custom up indicator is set, the theme's indicator is read again before the
+        // toggle is resynced.
+        if (!drawerToggle.hasCustomUpIndicator) {
+            drawerToggle.homeAsUpIndicator = drawerToggle.getThemeUpIndicator();
         }
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 

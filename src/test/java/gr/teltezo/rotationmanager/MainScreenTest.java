@@ -144,7 +144,7 @@ public class MainScreenTest {
 
         row(main, "Zed").findViewById(R.id.list_item_landscape).performClick();
         row(main, "Phone").findViewById(R.id.list_item_portrait).performClick();
-        main.b_();
+        main.onRefresh();
         assertEquals(List.of("Phone", "Zed", "alpha", "Lockscreen", "Rotation control"), StartTest.rowLabels(main));
     }
 

@@ -24,14 +24,14 @@ final class DisableAppLongClickListener implements View.OnLongClickListener
         if (fragment.appDisabled)
         {
             // let's suppose that we disable this package
-            ((ImageView)v).setImageDrawable(TutorialPageFragment.toGrayscale(fragment.b().getDrawable(R.mipmap.ic_launcher)));
+            ((ImageView)v).setImageDrawable(TutorialPageFragment.toGrayscale(fragment.getResources().getDrawable(R.mipmap.ic_launcher)));
             fragment.disableAppText.setText(R.string.tutorial_page_2_disable_on);
         }
         else
         {
             // enable app
-            fragment.b().getDrawable(R.mipmap.ic_launcher).clearColorFilter();
-            ((ImageView) v).setImageDrawable(fragment.b().getDrawable(R.mipmap.ic_launcher));
+            fragment.getResources().getDrawable(R.mipmap.ic_launcher).clearColorFilter();
+            ((ImageView) v).setImageDrawable(fragment.getResources().getDrawable(R.mipmap.ic_launcher));
             fragment.disableAppText.setText(R.string.tutorial_page_2_disable_off);
         }
         // Returning true consumes the long press, so a normal click does not follow it.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.be;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.meerkat.rotationmanager.R;
@@ -30,18 +30,18 @@ public final class NotificationHelper {
 	{	
 		final Bitmap icon = getAppIcon(context).getBitmap();
 		
-        be builder = new be(context);
-        builder.B.icon = R.drawable.nothing;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.notification.icon = R.drawable.nothing;
         String tickerText = context.getResources().getString(R.string.notification_text);
-        builder.B.tickerText = be.a(tickerText);
-        builder.b = be.a(context.getResources().getString(R.string.notification_title));
-        builder.c = be.a(context.getResources().getString(R.string.notification_context_text));
+        builder.notification.tickerText = NotificationCompat.Builder.limitCharSequenceLength(tickerText);
+        builder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(context.getResources().getString(R.string.notification_title));
+        builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(context.getResources().getString(R.string.notification_context_text));
         // A zero timestamp keeps the notification from showing a time.
-        builder.B.when = 0L;
-        builder.j = -2; // minimum priority
-        builder.d = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.notification.when = 0L;
+        builder.priority = -2; // minimum priority
+        builder.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification = builder.a();
+        notification = builder.build();
 
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 		contentView.setImageViewBitmap(R.id.image, icon);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cy;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +19,7 @@ import gr.teltezo.rotationmanager.RotationManager;
 /**
  * Tutorial screen: a three-page pager plus buttons that open external links and the store listing.
  */
-public class Tutorial extends android.support.v7.app.d implements cy
+public class Tutorial extends AppCompatActivity implements ViewPager.OnPageChangeListener
 {
     private static final String logTag = Tutorial.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class Tutorial extends android.support.v7.app.d implements cy
 
     // Moves the active page indicator along with the pager
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // The message is built but not written anywhere.
         StringBuilder b = new StringBuilder();
@@ -136,7 +136,7 @@ public class Tutorial extends android.support.v7.app.d implements cy
 
         setContentView(R.layout.activity_tutorial);
 
-        pagerAdapter = new TutorialPagerAdapter(this, b.a.f);
+        pagerAdapter = new TutorialPagerAdapter(this, getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);

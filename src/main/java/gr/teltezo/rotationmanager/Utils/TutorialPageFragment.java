@@ -68,11 +68,11 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
         args.putInt("section_number", sectionNumber);
         // Arguments can only be attached before the fragment is active; a newly created instance
         // always passes this check.
-        if (fragment.g >= 0)
+        if (fragment.index >= 0)
         {
             throw new IllegalStateException("Fragment already active");
         }
-        fragment.i = args;
+        fragment.arguments = args;
         return fragment;
     }
 
@@ -126,7 +126,7 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The last two arguments ensure LayoutParams are inflated
         // properly.
@@ -135,11 +135,11 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
 
             // Each section inflates its own layout; only the fields for that section are set, so
             // the others stay null.
-            if (i.getInt("section_number") == 1)
+            if (arguments.getInt("section_number") == 1)
             {
                 rootView = inflater.inflate(R.layout.fragment_tutorial1, container, false);
             }
-            else if (i.getInt("section_number") == 2)
+            else if (arguments.getInt("section_number") == 2)
             {
                 rootView = inflater.inflate(R.layout.fragment_tutorial2, container, false);
 
@@ -184,23 +184,23 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 if (RotationManager.isServiceUserRunning())
                 {
                     //noinspection deprecation
-                    enableAppIcon.setImageDrawable(b().getDrawable(R.drawable.ic_on_button));
+                    enableAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_on_button));
                 }
                 else
                 {
                     //noinspection deprecation
-                    enableAppIcon.setImageDrawable(b().getDrawable(R.drawable.ic_off_button));
+                    enableAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_off_button));
                 }
 
                 if (RotationManager.isPermanentNotification())
                 {
                     //noinspection deprecation
-                    permanentNotificationIcon.setImageDrawable(b().getDrawable(R.drawable.ic_perm_notif_on));
+                    permanentNotificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_perm_notif_on));
                 }
                 else
                 {
                     //noinspection deprecation
-                    permanentNotificationIcon.setImageDrawable(b().getDrawable(R.drawable.ic_perm_notif_off));
+                    permanentNotificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_perm_notif_off));
                 }
 
                 permanentNotificationIcon.setOnClickListener(this);
@@ -243,15 +243,15 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 portraitEnabled = !portraitEnabled;
                 if (portraitEnabled)
                 {
-                    v.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.round_pulse));
+                    v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.round_pulse));
                     //noinspection deprecation
-                    ((ImageView) v).setImageDrawable(b().getDrawable(R.drawable.port_on));
+                    ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.port_on));
                 }
                 else
                 {
-                    v.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.round_pulse));
+                    v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.round_pulse));
                     //noinspection deprecation
-                    ((ImageView) v).setImageDrawable(b().getDrawable(R.drawable.port_off));
+                    ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.port_off));
                 }
                 updatePerAppText();
                 break;
@@ -259,21 +259,21 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 landscapeEnabled = !landscapeEnabled;
                 if (landscapeEnabled)
                 {
-                    v.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.round_pulse));
+                    v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.round_pulse));
                     //noinspection deprecation
-                    ((ImageView) v).setImageDrawable(b().getDrawable(R.drawable.land_on));
+                    ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.land_on));
                 }
                 else
                 {
-                    v.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.round_pulse));
+                    v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.round_pulse));
                     //noinspection deprecation
-                    ((ImageView) v).setImageDrawable(b().getDrawable(R.drawable.land_off));
+                    ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.land_off));
                 }
                 updatePerAppText();
                 break;
 
             case R.id.tutorial_page2_app_icon :
-                Toast.makeText(a(), b().getString(R.string.try_long_click), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.try_long_click), Toast.LENGTH_SHORT).show();
                 break;
 
 
@@ -285,18 +285,18 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 if (RotationManager.isPermanentNotification())
                 {
                     //noinspection deprecation
-                    permanentNotificationIcon.setImageDrawable(b().getDrawable(R.drawable.ic_perm_notif_on));
+                    permanentNotificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_perm_notif_on));
                 }
                 else
                 {
                     //noinspection deprecation
-                    permanentNotificationIcon.setImageDrawable(b().getDrawable(R.drawable.ic_perm_notif_off));
+                    permanentNotificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_perm_notif_off));
                 }
 
                 // Restarting a running service lets it pick up the new notification preference.
                 if (RotationManager.isServiceUserRunning())
                 {
-                    a().startService(new Intent(a(), OrientationService.class));
+                    getActivity().startService(new Intent(getActivity(), OrientationService.class));
                 }
 
                 updateInstructionTexts();
@@ -309,18 +309,18 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 if (RotationManager.isServiceUserRunning())
                 {
                     //noinspection deprecation
-                    enableAppIcon.setImageDrawable(b().getDrawable(R.drawable.ic_on_button));
+                    enableAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_on_button));
 
-                    a().startService(new Intent(a(), OrientationService.class));
+                    getActivity().startService(new Intent(getActivity(), OrientationService.class));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         // The usage access settings screen opens only when hasUsageAccess returns
                         // false.
-                        if (!RotationManager.hasUsageAccess(a()))
+                        if (!RotationManager.hasUsageAccess(getActivity()))
                         {
                             Intent usage_access_intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                            a().startActivity(usage_access_intent);
+                            getActivity().startActivity(usage_access_intent);
                         }
                     }
 
@@ -328,9 +328,9 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 else
                 {
                     //noinspection deprecation
-                    enableAppIcon.setImageDrawable(b().getDrawable(R.drawable.ic_off_button));
+                    enableAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_off_button));
 
-                    a().stopService(new Intent(a(), OrientationService.class));
+                    getActivity().stopService(new Intent(getActivity(), OrientationService.class));
                 }
 
                 updateInstructionTexts();
@@ -347,37 +347,37 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
         {
             case 0:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.notification_auto_rotate_on));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_auto_rotate_on));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_auto_rotate_on);
                 break;
             case 1:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.notification_auto_rotate_off));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_auto_rotate_off));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_auto_rotate_off);
                 break;
             case 4:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.notification_forced_auto));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_auto));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_auto);
                 break;
             case 2:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.notification_forced_portrait));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_portrait));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_portrait);
                 break;
             case 3:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.notification_forced_landscape));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_landscape));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_landscape);
                 break;
             case 7:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.inverse_notification_forced_portrait));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_notification_forced_portrait));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_portrait_inverse);
                 break;
             case 8:
                 //noinspection deprecation
-                globalOrientationButton.setImageDrawable(b().getDrawable(R.drawable.inverse_notification_forced_landscape));
+                globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_notification_forced_landscape));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_landscape_inverse);
                 break;
             

@@ -2,12 +2,12 @@ package gr.teltezo.rotationmanager.Utils;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter for the tutorial pages.
  */
-public final class TutorialPagerAdapter extends ac {
+public final class TutorialPagerAdapter extends FragmentPagerAdapter {
     final Tutorial tutorial;
     public TutorialPagerAdapter(Tutorial tutorial, FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -15,7 +15,7 @@ public final class TutorialPagerAdapter extends ac {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return TutorialPageFragment.newInstance(position + 1);
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's drawer toggle, which no registry here serves: a()
-// puts the up indicator on the toolbar's navigation button, whose tap opens or closes the drawer;
-// a(View) and b(View) are called when the drawer has opened or closed.
+// Stand-in for the Android support library's ActionBarDrawerToggle, which no registry here serves:
+// syncState() puts the up indicator on the toolbar's navigation button, whose tap opens or closes
+// the drawer; onDrawerOpened and onDrawerClosed are called when the drawer has opened or closed.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -10,26 +10,26 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-public class e implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     /** The up indicator shown on the navigation button. */
-    public Drawable b;
+    public Drawable homeAsUpIndicator;
     /** True once a custom up indicator has been set in place of the theme's. */
-    public boolean d;
+    public boolean hasCustomUpIndicator;
 
-    public e(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
-        this.b = b();
+        this.homeAsUpIndicator = getThemeUpIndicator();
     }
 
     /** Syncs the toolbar's navigation button with the drawer. */
-    public void a() {
+    public void syncState() {
         if (toolbar != null) {
-            toolbar.setNavigationIcon(b);
+            toolbar.setNavigationIcon(homeAsUpIndicator);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -44,7 +44,7 @@ public class e implements DrawerLayout.DrawerListener {
     }
 
     /** The theme's up indicator. */
-    public Drawable b() {
+    public Drawable getThemeUpIndicator() {
         TypedArray attributes = activity.obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
         Drawable indicator = attributes.getDrawable(0);
         attributes.recycle();
@@ -52,10 +52,10 @@ public class e implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 }
