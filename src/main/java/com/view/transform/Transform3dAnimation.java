@@ -20,7 +20,7 @@ public final class Transform3dAnimation
 {
     /** True if we are executing in API level 10 or lower, pre-honeycomb. */
     public static final boolean isPreHoneycomb =
-        Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+        Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Keyed by view with weak keys, so an entry does not by itself keep a detached view alive.

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity
         RemoteDialogLoader.showRemoteDialog(this);
 
             //Use Materials beta on lollipop
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.dark_blue));
         }

@@ -140,7 +140,7 @@ public class RotationManager extends Application {
         boolean hasUsageAccess = false;
         // Below API 21 the result is always false; from 21 on, a failed package lookup leaves it
         // false.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo;
             try {

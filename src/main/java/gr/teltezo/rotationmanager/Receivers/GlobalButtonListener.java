@@ -17,26 +17,26 @@ public class GlobalButtonListener extends BroadcastReceiver {
         switch (RotationManager.getGlobalState()) {
             // States 5 and 6 are never entered here, and any state not listed leaves the value
             // unchanged.
-            case 0:
-                RotationManager.setGlobalState(1);
+            case RotationManager.STATE_AUTOROTATE_ON:
+                RotationManager.setGlobalState(RotationManager.STATE_AUTOROTATE_OFF);
                 break;
-            case 1:
-                RotationManager.setGlobalState(2);
+            case RotationManager.STATE_AUTOROTATE_OFF:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT);
                 break;
-            case 2:
-                RotationManager.setGlobalState(3);
+            case RotationManager.STATE_FORCED_PORTRAIT:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE);
                 break;
-            case 3:
-                RotationManager.setGlobalState(4);
+            case RotationManager.STATE_FORCED_LANDSCAPE:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_AUTO);
                 break;
-            case 4:
-                RotationManager.setGlobalState(7);
+            case RotationManager.STATE_FORCED_AUTO:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED);
                 break;
-            case 7:
-                RotationManager.setGlobalState(8);
+            case RotationManager.STATE_FORCED_PORTRAIT_LOCKED:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE_LOCKED);
                 break;
-            case 8:
-                RotationManager.setGlobalState(0);
+            case RotationManager.STATE_FORCED_LANDSCAPE_LOCKED:
+                RotationManager.setGlobalState(RotationManager.STATE_AUTOROTATE_ON);
                 break;
         }
     }

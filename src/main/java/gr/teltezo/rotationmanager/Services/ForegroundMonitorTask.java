@@ -127,7 +127,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
         // Each global state maps to one orientation: 0 sensor, 1 no sensor, 2 portrait, 3
         // landscape, 4 full sensor, 7 reverse portrait, 8 reverse landscape.
         if (values[0] == 2) { // global orientations
-            if (RotationManager.getGlobalState() == 0) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_AUTOROTATE_ON) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);
@@ -139,7 +139,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                 }
                 Settings.System.putInt(service.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
             }
-            if (RotationManager.getGlobalState() == 1) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_AUTOROTATE_OFF) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_NOSENSOR) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);
@@ -150,7 +150,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                 // Turning off the accelerometer setting freezes rotation in state 1.
                 Settings.System.putInt(service.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             }
-            if (RotationManager.getGlobalState() == 4) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_FORCED_AUTO) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);
@@ -159,7 +159,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                     OrientationService.overlayLayout.setVisibility(View.VISIBLE);
                 }
             }
-            if (RotationManager.getGlobalState() == 2) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_FORCED_PORTRAIT) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);
@@ -168,7 +168,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                     OrientationService.overlayLayout.setVisibility(View.VISIBLE);
                 }
             }
-            if (RotationManager.getGlobalState() == 3) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_FORCED_LANDSCAPE) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);
@@ -177,7 +177,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                     OrientationService.overlayLayout.setVisibility(View.VISIBLE);
                 }
             }
-            if (RotationManager.getGlobalState() == 7) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_FORCED_PORTRAIT_LOCKED) {
                 Settings.System.putInt(service.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
@@ -187,7 +187,7 @@ public final class ForegroundMonitorTask extends AsyncTask<Void, Integer, Void> 
                     OrientationService.overlayLayout.setVisibility(View.VISIBLE);
                 }
             }
-            if (RotationManager.getGlobalState() == 8) {
+            if (RotationManager.getGlobalState() == RotationManager.STATE_FORCED_LANDSCAPE_LOCKED) {
                 if (OrientationService.overlayParams.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     OrientationService.overlayParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     OrientationService.windowManager.updateViewLayout(OrientationService.overlayLayout, OrientationService.overlayParams);

@@ -19,32 +19,32 @@ final class ModeCycleListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Switch the global mode to its paired mode
         switch (RotationManager.getGlobalState()) {
-            case 0:
-                RotationManager.setGlobalState(7);
+            case RotationManager.STATE_AUTOROTATE_ON:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED);
                 break;
 
-            case 1:
-                RotationManager.setGlobalState(7);
+            case RotationManager.STATE_AUTOROTATE_OFF:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED);
                 break;
 
-            case 2:
-                RotationManager.setGlobalState(7);
+            case RotationManager.STATE_FORCED_PORTRAIT:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED);
                 break;
 
-            case 3:
-                RotationManager.setGlobalState(8);
+            case RotationManager.STATE_FORCED_LANDSCAPE:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE_LOCKED);
                 break;
 
-            case 4:
-                RotationManager.setGlobalState(7);
+            case RotationManager.STATE_FORCED_AUTO:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED);
                 break;
 
-            case 7:
-                RotationManager.setGlobalState(2);
+            case RotationManager.STATE_FORCED_PORTRAIT_LOCKED:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT);
                 break;
 
-            case 8:
-                RotationManager.setGlobalState(3);
+            case RotationManager.STATE_FORCED_LANDSCAPE_LOCKED:
+                RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE);
                 break;
         }
 

@@ -38,7 +38,7 @@ public final class NotificationHelper {
         builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(context.getResources().getString(R.string.notification_context_text));
         // A zero timestamp keeps the notification from showing a time.
         builder.notification.when = 0L;
-        builder.priority = -2; // minimum priority
+        builder.priority = Notification.PRIORITY_MIN;
         builder.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification = builder.build();
@@ -78,25 +78,25 @@ public final class NotificationHelper {
 		// shows the auto-rotate-on icon.
 		switch (RotationManager.getGlobalState())
 		{
-			case 0:
+			case RotationManager.STATE_AUTOROTATE_ON:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.notification_auto_rotate_on);
 				break;
-			case 1:
+			case RotationManager.STATE_AUTOROTATE_OFF:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.notification_auto_rotate_off);
 				break;
-			case 4:
+			case RotationManager.STATE_FORCED_AUTO:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.notification_forced_auto);
 				break;
-			case 2:
+			case RotationManager.STATE_FORCED_PORTRAIT:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.notification_forced_portrait);
 				break;
-			case 3:
+			case RotationManager.STATE_FORCED_LANDSCAPE:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.notification_forced_landscape);
 				break;
-			case 7:
+			case RotationManager.STATE_FORCED_PORTRAIT_LOCKED:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.inverse_notification_forced_portrait);
 				break;
-			case 8:
+			case RotationManager.STATE_FORCED_LANDSCAPE_LOCKED:
 				contentView.setImageViewResource(R.id.global_notification, R.drawable.inverse_notification_forced_landscape);
 				break;
 			default:

@@ -226,13 +226,13 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
                 // Cycle through the global orientation states
                 switch (RotationManager.getGlobalState())
                 {
-                    case 0: RotationManager.setGlobalState(1); break;
-                    case 1: RotationManager.setGlobalState(2); break;
-                    case 2: RotationManager.setGlobalState(3); break;
-                    case 3: RotationManager.setGlobalState(4); break;
-                    case 4: RotationManager.setGlobalState(0); break;
-                    case 7: RotationManager.setGlobalState(8); break;
-                    case 8: RotationManager.setGlobalState(7); break;
+                    case RotationManager.STATE_AUTOROTATE_ON: RotationManager.setGlobalState(RotationManager.STATE_AUTOROTATE_OFF); break;
+                    case RotationManager.STATE_AUTOROTATE_OFF: RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT); break;
+                    case RotationManager.STATE_FORCED_PORTRAIT: RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE); break;
+                    case RotationManager.STATE_FORCED_LANDSCAPE: RotationManager.setGlobalState(RotationManager.STATE_FORCED_AUTO); break;
+                    case RotationManager.STATE_FORCED_AUTO: RotationManager.setGlobalState(RotationManager.STATE_AUTOROTATE_ON); break;
+                    case RotationManager.STATE_FORCED_PORTRAIT_LOCKED: RotationManager.setGlobalState(RotationManager.STATE_FORCED_LANDSCAPE_LOCKED); break;
+                    case RotationManager.STATE_FORCED_LANDSCAPE_LOCKED: RotationManager.setGlobalState(RotationManager.STATE_FORCED_PORTRAIT_LOCKED); break;
                 }
                 updateGlobalOrientationIcon();
                 break;
@@ -345,37 +345,37 @@ public final class TutorialPageFragment extends Fragment implements View.OnClick
     {
         switch (RotationManager.getGlobalState())
         {
-            case 0:
+            case RotationManager.STATE_AUTOROTATE_ON:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_auto_rotate_on));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_auto_rotate_on);
                 break;
-            case 1:
+            case RotationManager.STATE_AUTOROTATE_OFF:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_auto_rotate_off));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_auto_rotate_off);
                 break;
-            case 4:
+            case RotationManager.STATE_FORCED_AUTO:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_auto));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_auto);
                 break;
-            case 2:
+            case RotationManager.STATE_FORCED_PORTRAIT:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_portrait));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_portrait);
                 break;
-            case 3:
+            case RotationManager.STATE_FORCED_LANDSCAPE:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_forced_landscape));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_landscape);
                 break;
-            case 7:
+            case RotationManager.STATE_FORCED_PORTRAIT_LOCKED:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_notification_forced_portrait));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_portrait_inverse);
                 break;
-            case 8:
+            case RotationManager.STATE_FORCED_LANDSCAPE_LOCKED:
                 //noinspection deprecation
                 globalOrientationButton.setImageDrawable(getResources().getDrawable(R.drawable.inverse_notification_forced_landscape));
                 globalOrientationText.setText(R.string.tutorial_page_2_global_forced_landscape_inverse);

@@ -113,7 +113,7 @@ public final class NavDrawerController implements AdapterView.OnItemClickListene
                     this.context.startService(intent6);
                     // Usage access settings only exist from API 21. The settings screen is opened
                     // when hasUsageAccess returns false.
-                    if (Build.VERSION.SDK_INT >= 21 && !RotationManager.hasUsageAccess(context)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !RotationManager.hasUsageAccess(context)) {
                         Intent intent7 = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                         context.startActivity(intent7);
                     }
