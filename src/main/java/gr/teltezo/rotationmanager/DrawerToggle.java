@@ -18,9 +18,9 @@ final class DrawerToggle
         final MainActivity activity,
         final Activity hostActivity,
         final DrawerLayout drawerLayout,
-        final Toolbar toolbarImageButton)
+        final Toolbar toolbar)
     {
-        super(hostActivity, drawerLayout, toolbarImageButton);
+        super(hostActivity, drawerLayout, toolbar);
         this.activity = activity;
         return;
     }

@@ -201,10 +201,10 @@ public class RotationManager extends Application {
 
     /**
      *
-     * @param oldSchemeInt whether the notification is permanent
+     * @param permanent whether the notification is permanent
      */
-    public static void setPermanentNotification(boolean oldSchemeInt) {
-        editor.putBoolean(PERMANENT_WATCHDOG_NOTIFICATION_ON_BOOT, oldSchemeInt);
+    public static void setPermanentNotification(boolean permanent) {
+        editor.putBoolean(PERMANENT_WATCHDOG_NOTIFICATION_ON_BOOT, permanent);
         editor.commit();
     }
 

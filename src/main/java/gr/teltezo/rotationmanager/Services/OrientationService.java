@@ -72,20 +72,20 @@ public class OrientationService extends Service {
                 else
                     foregroundPackage = previousForegroundPackage;
             } else {
-                final UsageStatsManager mUsageStatsManager = (UsageStatsManager)rotationManager.getSystemService("usagestats");
+                final UsageStatsManager usageStatsManager = (UsageStatsManager)rotationManager.getSystemService("usagestats");
                 long time = System.currentTimeMillis();
                 // on Lollipop and above, take the most recently used package from the usage stats
-                List<UsageStats> stats = mUsageStatsManager
+                List<UsageStats> stats = usageStatsManager
                         .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
                 if(stats != null) {
-                    SortedMap<Long, UsageStats> mySortedMap = new TreeMap<>();
+                    SortedMap<Long, UsageStats> statsByLastUse = new TreeMap<>();
                     for (UsageStats usageStats : stats) {
                         // Keyed by last use time, so lastKey is the most recent package; equal
                         // times overwrite each other.
-                        mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+                        statsByLastUse.put(usageStats.getLastTimeUsed(), usageStats);
                     }
-                    if (!mySortedMap.isEmpty())
-                        foregroundPackage = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
+                    if (!statsByLastUse.isEmpty())
+                        foregroundPackage = statsByLastUse.get(statsByLastUse.lastKey()).getPackageName();
                     else
                         foregroundPackage = previousForegroundPackage;
                 } else {

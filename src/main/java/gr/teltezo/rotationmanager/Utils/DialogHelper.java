@@ -39,7 +39,7 @@ public class DialogHelper {
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.ayeaye, new RateApprovedListener(activity));
-            builder.setNegativeButton(R.string.naaaah, new DisableRotationListener());
+            builder.setNegativeButton(R.string.naaaah, new RateDeclinedListener());
             builder.create().show();
         }
     }

@@ -40,8 +40,8 @@ final class RemoteContentTask extends AsyncTask<Void, Void, String>
 
         try
         {
-            URL oracle = new URL(url);
-            in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            URL remoteUrl = new URL(url);
+            in = new BufferedReader(new InputStreamReader(remoteUrl.openStream()));
 
             String inputLine;
 

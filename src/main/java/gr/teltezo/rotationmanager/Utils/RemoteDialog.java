@@ -34,8 +34,8 @@ public class RemoteDialog extends Activity {
 
         // The extra must be present; this activity is only started by RemoteContentTask, which
         // always puts "remote_content".
-        String foo = this.getIntent().getExtras().getString("remote_content");
-        webView.loadDataWithBaseURL(null, foo, "text/html", "UTF-8", null);
+        String remoteContent = this.getIntent().getExtras().getString("remote_content");
+        webView.loadDataWithBaseURL(null, remoteContent, "text/html", "UTF-8", null);
 
 
     }
