@@ -184,7 +184,6 @@ public final class Transform3dAnimation
             bounds.top = bounds.bottom;
             bounds.bottom = f;
         }
-        return;
     }
 
     /**
@@ -198,7 +197,6 @@ public final class Transform3dAnimation
             (View)this.viewRef.get();
         if (view != null)
             this.computeBounds(this.oldBounds, view);
-        return;
     }
 
     @Override
@@ -213,7 +211,6 @@ public final class Transform3dAnimation
             transformation.setAlpha(this.alpha);
             this.buildMatrix(transformation.getMatrix(), view);
         }
-        return;
     }
 
     /**
@@ -243,7 +240,6 @@ public final class Transform3dAnimation
                     (int)Math.ceil(newBounds.bottom));
             }
         }
-        return;
     }
 
     public final
@@ -258,7 +254,6 @@ public final class Transform3dAnimation
             this.translationX = translationX;
             this.invalidateParent();
         }
-        return;
     }
 
     public final
@@ -270,6 +265,5 @@ public final class Transform3dAnimation
             this.translationY = translationY;
             this.invalidateParent();
         }
-        return;
     }
 }

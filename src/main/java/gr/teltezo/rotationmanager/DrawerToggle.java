@@ -22,7 +22,6 @@ final class DrawerToggle
     {
         super(hostActivity, drawerLayout, toolbar);
         this.activity = activity;
-        return;
     }
     
     @Override

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,10 +95,9 @@ public class MainActivity extends AppCompatActivity
 
         FloatingActionButton fabButton = (FloatingActionButton) findViewById(R.id.fab);
         //Attach the fab's scroll listener to the app list
-        AbsListView listView = appList;
         // The button library sets its own scroll listener on the list so the button can react to
         // list scrolling; it replaces any scroll listener already set on the list.
-        fabButton.attachToListView(listView);
+        fabButton.attachToListView(appList);
 
         // Same view as fabButton, looked up again and kept as a field for the click handlers.
         fab = (FloatingActionButton) findViewById(R.id.fab);

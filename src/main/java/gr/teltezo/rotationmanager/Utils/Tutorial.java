@@ -72,15 +72,6 @@ public class Tutorial extends AppCompatActivity implements ViewPager.OnPageChang
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // The message is built but not written anywhere.
-        StringBuilder b = new StringBuilder();
-        b.append("onPageScrolled: ")
-         .append(position)
-         .append(", ")
-         .append(positionOffset)
-         .append(", ")
-         .append(positionOffsetPixels);
-
         // Slides the active indicator from the current page's dot toward the next one.
         // positionOffset runs from 0 to 1, so halfway between pages 1 and 2 with a 20 px indicator
         // it sits 10 px right of page1Indicator's left edge.

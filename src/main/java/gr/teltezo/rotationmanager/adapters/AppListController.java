@@ -98,8 +98,6 @@ public class AppListController implements View.OnClickListener, View.OnLongClick
 
         while (appIterator.hasNext()) {
             appInfo = (ApplicationInfo) appIterator.next();
-            StringBuilder logMessage = new StringBuilder();
-            logMessage.append("Installed package : ").append(appInfo.packageName);
             // A package with several launcher or home activities would otherwise appear more than
             // once, so only its first occurrence is kept.
             if (!seenPackages.contains(appInfo.packageName)) {

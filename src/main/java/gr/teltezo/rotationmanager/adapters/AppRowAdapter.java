@@ -48,7 +48,7 @@ final class AppRowAdapter extends SimpleAdapter {
         iconView.setTag(packageName);
         paidView.setTag(packageName);
         // A new listener is created for every bind; the badge always opens the premium dialog.
-        paidView.setOnClickListener(new PaidBadgeListener(this.owner, (byte) 0));
+        paidView.setOnClickListener(new PaidBadgeListener(this.owner));
         // Icons come from the shared cache, so the grey filter must be cleared again when a row is
         // enabled. Otherwise a recycled drawable stays grey.
         if (RotationManager.isAppDisabled(packageName)) {

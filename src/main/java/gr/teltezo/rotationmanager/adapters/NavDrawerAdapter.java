@@ -30,7 +30,7 @@ final class NavDrawerAdapter extends ArrayAdapter {
         if (convertView == null) {
             // Inflated with no parent, so layout parameters from the root of the row layout are
             // not applied.
-            row = LayoutInflater.from(this.getContext()).inflate(this.layoutId, (ViewGroup) null);
+            row = LayoutInflater.from(this.getContext()).inflate(this.layoutId, null);
         }
 
         NavDrawerItem item = (NavDrawerItem) this.getItem(position);

@@ -71,19 +71,16 @@ public final class NavDrawerController implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                Intent intent1 = new Intent(this.context, AboutActivity.class);
-                this.context.startActivity(intent1);
+                this.context.startActivity(new Intent(this.context, AboutActivity.class));
                 break;
             case 1:
-                Intent intent3 = new Intent(this.context, Tutorial.class);
-                this.context.startActivity(intent3);
+                this.context.startActivity(new Intent(this.context, Tutorial.class));
                 break;
             case 2:
                 DialogHelper.showPremiumDialog((MainActivity) this.context);
                 break;
             case 3:
-                Intent intent4 = new Intent(this.context, LicenseActivity.class);
-                this.context.startActivity(intent4);
+                this.context.startActivity(new Intent(this.context, LicenseActivity.class));
                 break;
             case 4:
                 // The setting is flipped first and then read back so the icon matches the stored
@@ -98,8 +95,7 @@ public final class NavDrawerController implements AdapterView.OnItemClickListene
                 // If the service is already running, it is started again so it sees the new
                 // notification setting.
                 if (RotationManager.isServiceUserRunning()) {
-                    Intent intent5 = new Intent(this.context, OrientationService.class);
-                    this.context.startService(intent5);
+                    this.context.startService(new Intent(this.context, OrientationService.class));
                 }
                 break;
 
@@ -109,18 +105,15 @@ public final class NavDrawerController implements AdapterView.OnItemClickListene
                 RotationManager.setServiceUserRunning(!RotationManager.isServiceUserRunning());
                 if (RotationManager.isServiceUserRunning()) {
                     items.set(position, new NavDrawerItem(this, this.context.getString(R.string.turn_off), this.context.getResources().getDrawable(R.drawable.ic_on_button)));
-                    Intent intent6 = new Intent(this.context, OrientationService.class);
-                    this.context.startService(intent6);
+                    this.context.startService(new Intent(this.context, OrientationService.class));
                     // Usage access settings only exist from API 21. The settings screen is opened
                     // when hasUsageAccess returns false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !RotationManager.hasUsageAccess(context)) {
-                        Intent intent7 = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                        context.startActivity(intent7);
+                        context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                     }
                 } else {
                     items.set(position, new NavDrawerItem(this, this.context.getString(R.string.turn_on), this.context.getResources().getDrawable(R.drawable.ic_off_button)));
-                    Intent intent8 = new Intent(this.context, OrientationService.class);
-                    this.context.stopService(intent8);
+                    this.context.stopService(new Intent(this.context, OrientationService.class));
                 }
 
                 ((MainActivity) this.context).updateDisabledWarning();

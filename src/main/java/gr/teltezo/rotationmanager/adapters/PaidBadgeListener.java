@@ -11,15 +11,8 @@ import gr.teltezo.rotationmanager.Utils.DialogHelper;
 final class PaidBadgeListener implements View.OnClickListener {
     final AppListController owner;
 
-    private PaidBadgeListener(AppListController owner) {
+    PaidBadgeListener(AppListController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only delegates to the private one.
-     */
-    PaidBadgeListener(AppListController owner, byte ignored) {
-        this(owner);
     }
 
     @Override
